@@ -88,7 +88,7 @@ public class BillingPlatformStub {
 
 	/** A new picture token with one picture for simple verification, four to choose from for complex. */
 	private JSONObject picture(String type, JSONObject request) throws Exception {
-		String token = UUID.randomUUID().toString().replace("-", "");
+		String token = newId();
 		String pixel = request.optString("picturePixel");
 		int count = "2".equals(type) ? 4 : 1;
 		JSONArray list = new JSONArray();
@@ -108,9 +108,13 @@ public class BillingPlatformStub {
 				.put("pictureList", list);
 	}
 
+	private static String newId() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
 	private JSONObject smsCode(JSONObject request) throws Exception {
 		return new JSONObject().put("txMarkId",
-				request.getString("feeRequestSeq") + "-" + UUID.randomUUID().toString().replace("-", ""));
+				request.getString("feeRequestSeq") + "-" + newId());
 	}
 
 	/** Decrypts the charge and answers, encrypted, with a bill id that it makes. */
@@ -119,7 +123,7 @@ public class BillingPlatformStub {
 		JSONObject result = new JSONObject()
 				.put("outOrderId", charge.getString("outOrderId"))
 				.put("payCode", charge.getString("payCode"))
-				.put("billId", "B" + UUID.randomUUID().toString().replace("-", ""))
+				.put("billId", "B" + newId())
 				.put("paid", paid);
 		return new JSONObject().put("encryText", SdkCore.encrypt(config.getChargeKey(), result.toString()));
 	}
