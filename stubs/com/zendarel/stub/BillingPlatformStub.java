@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -54,13 +55,13 @@ public class BillingPlatformStub {
 	}
 
 	private static void answer(HttpExchange exchange, Handler handler) throws IOException {
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		String answer;
 		try {
 			String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			answer = handler.answer(new JSONObject(request)).put("resultCode", "0").toString();
 		} catch (Exception e) {
-			status = 400;
+			status = HttpURLConnection.HTTP_BAD_REQUEST;
 			answer = "{\"resultCode\":\"1\",\"message\":" + JSONObject.quote(String.valueOf(e)) + "}";
 		}
 		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
